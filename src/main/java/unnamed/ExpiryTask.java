@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+/**
+ * Timer task that refills the owner's ammo on each run and cancels itself once ammo is full.
+ */
+final class ExpiryTask extends TimerTask {
+    private final Gun owner;
+
+    ExpiryTask(Gun owner) {
+        this.owner = owner;
+    }
+
+    public final void run() {
+        // Once the refill reaches the maximum, the cursor level resets to 0, firing clears and the
+        // task stops repeating.
+        if (Gun.addAmmo(owner) == Gun.getMaxAmmo(owner)) {
+            Gun.getCursor(owner).setLevel(0);
+            Gun.clearFiring(owner, false);
+            cancel();
+        }
+    }
+}

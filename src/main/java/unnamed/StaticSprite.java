@@ -1,0 +1,12 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class StaticSprite extends Sprite {
+    public final void draw(Graphics g) {
+        if (getImage() == null)
+			return;
+		// Anchor 20 is TOP | LEFT, so the position is the image's upper-left corner.
+		g.drawImage(getImage(), getPosX(), getPosY(), 20);
+    }
+}

@@ -1,0 +1,105 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+public class y {
+	/**
+	 * Splits on every separator: "a,,b" gives ["a", "", "b"], a trailing separator gives a
+	 * trailing empty string, and no separator gives one element.
+	 */
+	public static final String[] split(String str, char c) {
+		if (str.indexOf(c) == -1) {
+			return new String[]{str};
+		}
+		Vector vector = new Vector();
+		String str2 = str;
+		while (str2.indexOf(c) != -1) {
+			vector.addElement(str2.substring(0, str2.indexOf(c)));
+			str2 = str2.substring(str2.indexOf(c) + 1);
+		}
+		vector.addElement(str2);
+		return toStringArray(vector);
+	}
+
+	private static String[] toStringArray(Vector vector) {
+		String[] strArr = new String[vector.size()];
+		for (int i = 0; i < vector.size(); i++) {
+			strArr[i] = (String) vector.elementAt(i);
+		}
+		return strArr;
+	}
+
+	/**
+	 * Each byte becomes one char, so multi-byte text is not decoded. Any failure is rethrown
+	 * unchecked.
+	 */
+	public static String download(String str) {
+		try {
+			HttpConnection httpConnection = (HttpConnection) Connector.open(str);
+			InputStream openInputStream = httpConnection.openInputStream();
+			StringBuffer stringBuffer = new StringBuffer();
+			while (true) {
+				int read = openInputStream.read();
+				if (read == -1) {
+					break;
+				}
+				stringBuffer.append((char) read);
+			}
+			openInputStream.close();
+			httpConnection.close();
+			String stringBuffer2 = stringBuffer.toString();
+			return stringBuffer2;
+		} catch (Throwable th) {
+			throw rethrow(th);
+		}
+	}
+
+	/**
+	 * Caches the class used to locate resources. A missing resource makes the stream null, so read
+	 * throws NullPointerException. The decrypted bytes are decoded with the default charset.
+	 */
+	public static String readEncryptedResource(String str) throws IOException {
+		Class cls;
+		if (resourceClass == null) {
+			cls = loadClass("y");
+			resourceClass = cls;
+		} else {
+			cls = resourceClass;
+		}
+		InputStream inputStream = cls.getResourceAsStream(str);
+		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+		while (true) {
+			int read = inputStream.read();
+			if (read == -1) {
+				break;
+			}
+			byteArrayOutputStream.write(read);
+		}
+		inputStream.close();
+		byteArrayOutputStream.close();
+		return new String(new ByteCipher("RESOURCE_KEY_PLACEHOLDER".getBytes()).decrypt(byteArrayOutputStream.toByteArray()));
+	}
+
+	private static Class loadClass(String str) {
+		try {
+			return Class.forName(str);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
+
+	// Rethrows any throwable without requiring it to be declared
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		// The cast is erased at run time, so the original throwable propagates unchanged and this
+		// method never returns normally.
+		throw (T) thrown;
+	}
+
+	private static Class resourceClass;
+}
