@@ -13,10 +13,10 @@ final class ExpiryTask extends TimerTask {
     }
 
     public final void run() {
-        // Once the refill reaches the maximum, the cursor level resets to 0, firing clears and the
+        // Once the refill reaches the maximum, the cursor frame resets to 0, firing clears and the
         // task stops repeating.
         if (Gun.addAmmo(owner) == Gun.getMaxAmmo(owner)) {
-            Gun.getCursor(owner).setLevel(0);
+            Gun.getCursorSprite(owner).setFrame(0);
             Gun.clearFiring(owner, false);
             cancel();
         }

@@ -94,7 +94,7 @@ public final class LevelLoader {
 		this.targetScreen = i;
 		initState();
 		try {
-			String readEncryptedResource = y.readEncryptedResource("/res/game.enc");
+			String readEncryptedResource = ResourceUtils.readEncryptedResource("/res/game.enc");
 			parseLevel(readEncryptedResource.substring(readEncryptedResource.indexOf("<screens>"), readEncryptedResource.indexOf("</screens>") + "</screens>".length()), (byte) 0);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -57,8 +57,8 @@ public final class MenuLoader {
             // <sound> gives a start of -1, so substring throws and the catch below runs.
             // showSoundDialog then stays false and musicPath stays null.
             String sound = xml.substring(xml.indexOf("<" + soundTag + ">"), xml.indexOf("</" + soundTag + ">") + ("</" + soundTag + ">").length());
-            this.showSoundDialog = XmlUtils.extractTag(sound, "show_sound_dialog").equals("true");
-            this.musicPath = XmlUtils.extractTag(sound, "music_path");
+            this.showSoundDialog = FontEntry.extractTag(sound, "show_sound_dialog").equals("true");
+            this.musicPath = FontEntry.extractTag(sound, "music_path");
 
         } catch (StringIndexOutOfBoundsException e) {
             // no sound node!
@@ -92,19 +92,19 @@ public final class MenuLoader {
         while (menu.indexOf("</node>") != -1) {
 
             String node = menu.substring(menu.indexOf("<node>"), menu.indexOf("</node>") + "</node>".length());
-            String id = XmlUtils.extractTag(node, "id");
+            String id = FontEntry.extractTag(node, "id");
 
-            String title = XmlUtils.extractTag(node, "title");
+            String title = FontEntry.extractTag(node, "title");
 
-            int titlePadding = XmlUtils.extractIntTag(node, "title_padding");
-            int leftSpace = XmlUtils.extractIntTag(node, "left_space");
-            int rightSpace = XmlUtils.extractIntTag(node, "right_space");
-            int topSpace = XmlUtils.extractIntTag(node, "top_space");
-            int bottomSpace = XmlUtils.extractIntTag(node, "bottom_space");
-            String align = XmlUtils.extractTag(node, "align");
-            String fontUrl = XmlUtils.extractTag(node, "font");
-            String checkUrl = XmlUtils.extractTag(node, "button");
-            String buttonSelected = XmlUtils.extractTag(node, "button_selected");
+            int titlePadding = FontEntry.extractIntTag(node, "title_padding");
+            int leftSpace = FontEntry.extractIntTag(node, "left_space");
+            int rightSpace = FontEntry.extractIntTag(node, "right_space");
+            int topSpace = FontEntry.extractIntTag(node, "top_space");
+            int bottomSpace = FontEntry.extractIntTag(node, "bottom_space");
+            String align = FontEntry.extractTag(node, "align");
+            String fontUrl = FontEntry.extractTag(node, "font");
+            String checkUrl = FontEntry.extractTag(node, "button");
+            String buttonSelected = FontEntry.extractTag(node, "button_selected");
 
             MenuModel menuItem = new MenuModel(id);
 
@@ -142,11 +142,11 @@ public final class MenuLoader {
             }
 
            // init checking constants
-            String checkTitleStart = XmlUtils.extractTag(node, "title_check_start");
-            String checkTitleSuccessA = XmlUtils.extractTag(node, "title_check_success_a");
-            String checkTitleSuccessY = XmlUtils.extractTag(node, "title_check_success_y");
-            String checkTitleSuccessN = XmlUtils.extractTag(node, "title_check_success_n");
-            String checkTitleError = XmlUtils.extractTag(node, "title_check_error");
+            String checkTitleStart = FontEntry.extractTag(node, "title_check_start");
+            String checkTitleSuccessA = FontEntry.extractTag(node, "title_check_success_a");
+            String checkTitleSuccessY = FontEntry.extractTag(node, "title_check_success_y");
+            String checkTitleSuccessN = FontEntry.extractTag(node, "title_check_success_n");
+            String checkTitleError = FontEntry.extractTag(node, "title_check_error");
             // An empty tag value leaves the static text unchanged. A node without the tag
             // therefore keeps the text from an earlier node or the initial default.
             if (!checkTitleStart.equals("")) {
@@ -166,12 +166,12 @@ public final class MenuLoader {
             }
 
             // init score constants
-            String titleStart = XmlUtils.extractTag(node, "title_score_start");
-            String titleLast = XmlUtils.extractTag(node, "title_your_score");
-            String titleTop = XmlUtils.extractTag(node, "title_your_top_score");
-            String titleTopScores = XmlUtils.extractTag(node, "title_top_scores");
-            String titleStartError = XmlUtils.extractTag(node, "title_score_error");
-            String maxTop = XmlUtils.extractTag(node, "max_top");
+            String titleStart = FontEntry.extractTag(node, "title_score_start");
+            String titleLast = FontEntry.extractTag(node, "title_your_score");
+            String titleTop = FontEntry.extractTag(node, "title_your_top_score");
+            String titleTopScores = FontEntry.extractTag(node, "title_top_scores");
+            String titleStartError = FontEntry.extractTag(node, "title_score_error");
+            String maxTop = FontEntry.extractTag(node, "max_top");
 
             if (!titleStart.equals("")) {
                 ScoreSubmitter.titleText = titleStart;
@@ -210,11 +210,11 @@ public final class MenuLoader {
         while (bcks.indexOf("</background>") != -1) {
             String bck = bcks.substring(bcks.indexOf("<background>"), bcks.indexOf("</background>") + "</background>".length());
 
-            String path = XmlUtils.extractTag(bck, "path");
-            int x = XmlUtils.extractIntTag(bck, "x");
-            int y = XmlUtils.extractIntTag(bck, "y");
-            String alignh = XmlUtils.extractTag(bck, "alignh");
-            String alignv = XmlUtils.extractTag(bck, "alignv");
+            String path = FontEntry.extractTag(bck, "path");
+            int x = FontEntry.extractIntTag(bck, "x");
+            int y = FontEntry.extractIntTag(bck, "y");
+            String alignh = FontEntry.extractTag(bck, "alignh");
+            String alignv = FontEntry.extractTag(bck, "alignv");
 
             Layer layer = new Layer(path);
             layer.setX(x);
@@ -275,11 +275,11 @@ public final class MenuLoader {
         String key = "";
         String[] options = {};
 
-        action = XmlUtils.extractTag(item, "action");
-        title = XmlUtils.extractTag(item, "title");
+        action = FontEntry.extractTag(item, "action");
+        title = FontEntry.extractTag(item, "title");
 
-        condition = XmlUtils.extractTag(item, "condition");
-        key = XmlUtils.extractTag(item, "key");
+        condition = FontEntry.extractTag(item, "condition");
+        key = FontEntry.extractTag(item, "key");
 
         String optionTag = "option";
         // Collects the inner text of every option tag, in order.
@@ -305,7 +305,7 @@ public final class MenuLoader {
             menuItem.setAction(action);
         } else {
             // action_noedit is read only when action is empty.
-            action = XmlUtils.extractTag(item, "action_noedit");
+            action = FontEntry.extractTag(item, "action_noedit");
             if (!action.equals("")) {
                 menuItem.setAction(action);
             }

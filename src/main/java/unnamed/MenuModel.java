@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-import com.rennolix.jbf.Jbf;
+import com.rennolix.jbf.Framework;
 
 /**
  * Holds the menu's layout settings, every item, and the subset currently shown, with the selected
@@ -178,8 +178,8 @@ public final class MenuModel {
                 // entry, then the top list, e.g. "T;Last : 120;Top : 300;;e1;e2".
                 String top = ScoreSubmitter.titleText;
 
-                String myLast = Jbf.getInstance().store.get("score:mylast");
-                String myTop = Jbf.getInstance().store.get("score:mytop");
+                String myLast = Framework.getInstance().records.getItem("score:mylast");
+                String myTop = Framework.getInstance().records.getItem("score:mytop");
 
                 if (myLast != null) top += ";" + ScoreSubmitter.lastLabel + " : " + myLast;
                 if (myTop != null) top += ";" + ScoreSubmitter.topLabel + " : " + myTop;
@@ -189,7 +189,7 @@ public final class MenuModel {
                 // Slots 1 to 10 match the keys ScoreSubmitter writes; missing slots are skipped
                 // and slots above 10 are never shown.
                 for (int i = 1; i <= 10; i++) {
-                    String topList = Jbf.getInstance().store.get("score:top" + i);
+                    String topList = Framework.getInstance().records.getItem("score:top" + i);
                     if (topList != null)
                         top += ";" + topList;
                 }
@@ -214,8 +214,8 @@ public final class MenuModel {
                 // Same status layout as top:start, but only the VN:M0 items remain visible.
                 String top = ScoreSubmitter.titleText;
 
-                String myLast = Jbf.getInstance().store.get("score:mylast");
-                String myTop = Jbf.getInstance().store.get("score:mytop");
+                String myLast = Framework.getInstance().records.getItem("score:mylast");
+                String myTop = Framework.getInstance().records.getItem("score:mytop");
 
                 if (myLast != null) top += ";" + ScoreSubmitter.lastLabel + " : " + myLast;
                 if (myTop != null) top += ";" + ScoreSubmitter.topLabel + " : " + myTop;
@@ -223,7 +223,7 @@ public final class MenuModel {
                 top += ";";
 
                 for (int i = 1; i <= 10; i++) {
-                    String topList = Jbf.getInstance().store.get("score:top" + i);
+                    String topList = Framework.getInstance().records.getItem("score:top" + i);
                     if (topList != null) top += ";" + topList;
                 }
                 status = top;
@@ -239,7 +239,7 @@ public final class MenuModel {
                 MenuItem menuItem = (MenuItem) items.elementAt(i);
                 // An item with a condition appears only when the store holds a value under that
                 // key.
-                if (menuItem.getCondition() == null || Jbf.getInstance().store.get(menuItem.getCondition()) != null) {
+                if (menuItem.getCondition() == null || Framework.getInstance().records.getItem(menuItem.getCondition()) != null) {
                     visibleItems.addElement(menuItem);
                 }
             }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.rennolix.jbf.Jbf;
+import com.rennolix.jbf.Framework;
 
 /**
  * Background thread that sends the player's best score, stores the returned top list and reports
@@ -46,7 +46,7 @@ public final class ScoreSubmitter extends Thread {
         String urlParams;
         String result = null;
 
-        GameConfig cfg = Jbf.getInstance().getConfig();
+        GameConfig cfg = Framework.getInstance().getConfig();
 
         // Tries the servers in order and stops at the first response.
         for (int i = 0; i < serverUrls.length; i++) {
@@ -54,8 +54,8 @@ public final class ScoreSubmitter extends Thread {
             // Fields are joined by colons; a value missing from the store is concatenated as the
             // text null.
             urlParams = cfg.getGameId() + ":" + version + ":"
-                    + Jbf.getInstance().store.get("score:myname") + ":"
-                    + Jbf.getInstance().store.get("score:mytop") + ":"
+                    + Framework.getInstance().records.getItem("score:myname") + ":"
+                    + Framework.getInstance().records.getItem("score:mytop") + ":"
                     + cfg.getLanguage() + ":"
                     + cfg.getJbfVersion() + ":"
                     + cfg.getCoreVersion() + ":"
@@ -82,7 +82,7 @@ public final class ScoreSubmitter extends Thread {
 
         try {
             for (int i = 0; i < results.length; i++) {
-                Jbf.getInstance().store.put("score:top" + (i + 1), results[i]);
+                Framework.getInstance().records.setItem("score:top" + (i + 1), results[i]);
             }
             screen.updateState("top:success");
         } catch (Exception e) {

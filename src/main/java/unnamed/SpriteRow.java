@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class SpriteRow {
     private Cell[] cells;
-    private int width;
+    private int height;
 
     public SpriteRow(int capacity, int cellWidth) {
         cells = new Cell[capacity];
@@ -13,16 +13,16 @@ public final class SpriteRow {
         }
     }
 
-    public final Cell getCell(int i) {
+    public final Cell getRoom(int i) {
         return cells[i];
     }
 
-    public final void setWidth(int w) {
-        this.width = w;
+    public final void setHeight(int h) {
+        this.height = h;
     }
 
-    public final int getWidth() {
-        return this.width;
+    public final int getHeight() {
+        return this.height;
     }
 
     /**

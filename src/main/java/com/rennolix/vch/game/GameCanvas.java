@@ -85,9 +85,9 @@ public final class GameCanvas extends BaseCanvas {
         digitImages = new Image[10];
         // Indexed by digit value, so digitImages[c] draws the digit c.
         for (int i = 9; i >= 0; --i) {
-            digitImages[i] = Framework.getInstance().getTextImage(Integer.toString(i), "tombique");
+            digitImages[i] = Framework.getInstance().createTextImage(Integer.toString(i), "tombique");
         }
-        separatorImage = Framework.getInstance().getTextImage("/", "tombique");
+        separatorImage = Framework.getInstance().createTextImage("/", "tombique");
     }
 
     // Draws the number right-aligned at x and returns the left edge of the drawn digits.

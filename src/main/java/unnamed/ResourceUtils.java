@@ -8,7 +8,7 @@ import java.util.Vector;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
-public class y {
+public class ResourceUtils {
 	/**
 	 * Splits on every separator: "a,,b" gives ["a", "", "b"], a trailing separator gives a
 	 * trailing empty string, and no separator gives one element.
@@ -67,7 +67,7 @@ public class y {
 	public static String readEncryptedResource(String str) throws IOException {
 		Class cls;
 		if (resourceClass == null) {
-			cls = loadClass("y");
+			cls = loadClass("unnamed.ResourceUtils");
 			resourceClass = cls;
 		} else {
 			cls = resourceClass;
