@@ -104,13 +104,26 @@ public final class Framework implements Runnable {
     }
 
     /**
-     * VN:id shows menu id; GO:exit ends the MIDlet.
+     * VN:id shows menu id and TOP:id the score menu id; GO:play starts a new game, GO:resume goes
+     * back to the paused one, GO:quit ends it and GO:exit ends the MIDlet.
      */
     public final void show(ScreenEvent event) {
         String action = event.getAction();
         String id = action.substring(action.indexOf(':') + 1);
         if (action.startsWith("VN:")) {
             showMenu(id, null);
+        } else if (action.startsWith("TOP:")) {
+            showMenu(id, "top:start");
+        } else if (action.equals("GO:play")) {
+            midlet.initialize();
+            showGame();
+        } else if (action.equals("GO:resume")) {
+            midlet.resumeGame();
+            showGame();
+        } else if (action.equals("GO:quit")) {
+            midlet.activeCanvas.stop();
+            midlet.shutDown("killown");
+            showMenu("M0", null);
         } else if (action.equals("GO:exit")) {
             midlet.destroyApp(true);
             midlet.notifyDestroyed();
@@ -125,6 +138,11 @@ public final class Framework implements Runnable {
             setScreen(menuCanvas);
             playMusic();
         }
+    }
+
+    private void showGame() {
+        MusicPlayer.getInstance().disable();
+        setScreen(midlet.activeCanvas);
     }
 
     /**

@@ -32,10 +32,6 @@ final class MenuCanvas extends BaseCanvas {
         return menu;
     }
 
-    protected final void showNotify() {
-        PlatformKeys.getInstance().init(this);
-    }
-
     public final void run() {
         while (running) {
             if (!paused) repaint();
@@ -98,6 +94,8 @@ final class MenuCanvas extends BaseCanvas {
      * the settings under the item's key; fire, 5 or the left soft key runs the item.
      */
     protected final void keyPressed(int keyCode) {
+        // The game's shutDown clears the key mapping after its last menu shows, so it is set anew.
+        PlatformKeys.getInstance().init(this);
         MenuModel m = menu;
         Vector items = m.getVisibleItems();
         if (items.size() == 0) return;

@@ -51,7 +51,7 @@ public class MenuTest {
         MenuModel options = Phone.menu();
         MenuItem vibration = (MenuItem) options.getVisibleItems().elementAt(1);
         while (options.getIndex() != 1) Phone.press('8');
-        String before = new Store("settings").getItem("M2-vibration");
+        String before = vibration.getCurrentOption();
         Phone.press('6');
         String after = new Store("settings").getItem("M2-vibration");
         assertEquals(before.equals("on") ? "off" : "on", after);

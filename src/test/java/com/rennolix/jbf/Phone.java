@@ -44,6 +44,13 @@ public final class Phone {
         return ((MenuCanvas) current()).getMenu();
     }
 
+    /**
+     * Waits until the last game has shut down after its score screen showed.
+     */
+    public static void waitForShutDown() {
+        waitFor(() -> midlet.activeCanvas == null);
+    }
+
     public static void show(String action) {
         Framework.getInstance().show(new ScreenEvent(midlet, action));
     }

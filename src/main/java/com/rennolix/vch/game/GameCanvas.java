@@ -253,7 +253,8 @@ public final class GameCanvas extends BaseCanvas {
             if (!paused) {
                 if (!introActive) {
                     if (game.getState() == GameEngine.SS_LEVEL_OVER) {
-                        game.stopTimer();
+                        // stopTimer resets the engine's count, so the level's time is kept here.
+                        int elapsed = game.stopTimer();
                         introActive = true;
                         // The finished level is drawn into the buffer before loadLevel replaces
                         // the board. It forms the left half of the scroll.
@@ -265,7 +266,7 @@ public final class GameCanvas extends BaseCanvas {
                             game.getPlayer().setMaxLevel(
                                     game.getPlayer().getMaxLevel() + 1000
                                     + (game.getShots() - game.getRequiredShots()) * 10
-                                    - (game.getElapsed() - game.getRequiredTime()));
+                                    - (elapsed - game.getRequiredTime()));
                             // level is incremented even when the load throws.
                             game.loadLevel(++level);
                         } catch (GameException e) {
