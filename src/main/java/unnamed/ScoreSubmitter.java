@@ -43,6 +43,8 @@ public final class ScoreSubmitter extends Thread {
 
     public final void run() {
 
+        // The JAD's server list, when it has one, stands in for the fixed one.
+        String[] serverUrls = Framework.getInstance().getServerUrls(ScoreSubmitter.serverUrls);
         String urlParams;
         String result = null;
 

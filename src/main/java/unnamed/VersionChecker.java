@@ -26,6 +26,8 @@ public final class VersionChecker extends Thread {
 
     public void run() {
 
+        // The JAD's server list, when it has one, stands in for the fixed one.
+        String[] serverUrls = Framework.getInstance().getServerUrls(VersionChecker.serverUrls);
         String[] values = null;
         GameConfig gameConfig = Framework.getInstance().getConfig();
 

@@ -5,6 +5,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
@@ -13,7 +14,10 @@ import unnamed.MenuItem;
 import unnamed.MenuLoader;
 import unnamed.MenuModel;
 import unnamed.MusicPlayer;
+import unnamed.ResourceUtils;
+import unnamed.ScoreSubmitter;
 import unnamed.SoundPromptCanvas;
+import unnamed.VersionChecker;
 
 /**
  * Starts the game's menus and runs the actions of menu items and screen events. Settings and
@@ -99,12 +103,21 @@ public final class Framework implements Runnable {
         }
     }
 
+    /**
+     * The JAD's Server-URL, addresses separated by commas, replaces the code's own list when set.
+     */
+    public final String[] getServerUrls(String[] fixed) {
+        String urls = midlet.getAppProperty("Server-URL");
+        return urls == null ? fixed : ResourceUtils.split(urls, ',');
+    }
+
     final Image getImage(String path) {
         return (Image) images.get(path);
     }
 
     /**
-     * VN:id shows menu id and TOP:id the score menu id; GO:play starts a new game, GO:resume goes
+     * VN:id shows menu id, TOP:id the score menu id while the best score is sent, and VC:id the
+     * update menu id while the version is checked; GO:download opens the download address, GO:play starts a new game, GO:resume goes
      * back to the paused one, GO:quit ends it and GO:exit ends the MIDlet.
      */
     public final void show(ScreenEvent event) {
@@ -113,7 +126,9 @@ public final class Framework implements Runnable {
         if (action.startsWith("VN:")) {
             showMenu(id, null);
         } else if (action.startsWith("TOP:")) {
-            showMenu(id, "top:start");
+            new ScoreSubmitter(showMenu(id, "top:start")).start();
+        } else if (action.startsWith("VC:")) {
+            new VersionChecker(showMenu(id, "check:start")).start();
         } else if (action.equals("GO:play")) {
             midlet.initialize();
             showGame();
@@ -124,13 +139,19 @@ public final class Framework implements Runnable {
             midlet.activeCanvas.stop();
             midlet.shutDown("killown");
             showMenu("M0", null);
+        } else if (action.equals("GO:download")) {
+            try {
+                midlet.platformRequest(midlet.getAppProperty("Download-URL"));
+            } catch (ConnectionNotFoundException e) {
+                e.printStackTrace();
+            }
         } else if (action.equals("GO:exit")) {
             midlet.destroyApp(true);
             midlet.notifyDestroyed();
         }
     }
 
-    private void showMenu(String id, String state) {
+    private MenuModel showMenu(String id, String state) {
         MenuModel menu = (MenuModel) menus.get(id);
         menu.updateState(state);
         menuCanvas.setMenu(menu);
@@ -138,6 +159,7 @@ public final class Framework implements Runnable {
             setScreen(menuCanvas);
             playMusic();
         }
+        return menu;
     }
 
     private void showGame() {

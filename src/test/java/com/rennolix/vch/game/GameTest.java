@@ -10,15 +10,19 @@ import java.lang.reflect.Proxy;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.device.Device;
 import org.microemu.device.DeviceFactory;
 
+import com.sun.net.httpserver.HttpServer;
+
 import com.rennolix.jbf.Framework;
 import com.rennolix.jbf.Phone;
 
+import server.GameServer;
 import unnamed.Enemy;
 import unnamed.Gun;
 import unnamed.MenuModel;
@@ -32,9 +36,18 @@ public class GameTest {
     private int column;
     private int row;
 
+    private static HttpServer server;
+
+    /** A game's end sends the score: the server's stand-in answers it. */
     @BeforeClass
     public static void startPhone() throws Exception {
         Phone.start();
+        server = GameServer.start(18089, null);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop(0);
     }
 
     /** Chooses PLAY in the main menu and waits for the first level's intro. */
