@@ -117,8 +117,9 @@ public final class Framework implements Runnable {
 
     /**
      * VN:id shows menu id, TOP:id the score menu id while the best score is sent, and VC:id the
-     * update menu id while the version is checked; GO:download opens the download address, GO:play starts a new game, GO:resume goes
-     * back to the paused one, GO:quit ends it and GO:exit ends the MIDlet.
+     * update menu id while the version is checked. GO:play starts a new game, GO:resume goes back
+     * to the paused one, GO:quit ends it, GO:download opens the download address and GO:exit ends
+     * the MIDlet.
      */
     public final void show(ScreenEvent event) {
         String action = event.getAction();
