@@ -29,8 +29,8 @@ public class DataTest {
         assertEquals(20, loader.getTimeLimit());
         assertEquals(3, loader.getKillTarget());
         assertEquals(0.03f, loader.getAppearRatio(), 0);
-        assertEquals(0.02f, loader.getShootRatio(), 0);
-        assertEquals(0.01f, loader.getRunAwayRatio(), 0);
+        assertEquals(0.01f, loader.getShootRatio(), 0);
+        assertEquals(0.02f, loader.getRunAwayRatio(), 0);
         // Keys are floor, room and layer: the two layers of floor 2, room 0 in their order.
         Sprite[] room = loader.getObjects(2, 0);
         assertEquals(2, room.length);
