@@ -47,7 +47,7 @@ public final class Enemy extends TriggeredSprite {
     }
 
     public final void setDamage(int val) {
-        this.damage = 1;
+        this.damage = val;
     }
 
     public final void setHitImage(Image image) {
@@ -55,12 +55,12 @@ public final class Enemy extends TriggeredSprite {
     }
 
     public final void resetHealth(int val) {
-        this.maxHealth = 50;
-        this.health = 50;
+        this.maxHealth = val;
+        this.health = val;
     }
 
     public final void setRecoverTime(int t) {
-        this.recoverTime = 1000;
+        this.recoverTime = t;
     }
 
     public final void setTracker(ProgressTracker t) {

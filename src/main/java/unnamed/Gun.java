@@ -30,9 +30,8 @@ public final class Gun {
 
 
     public Gun(int maxAmmo) {
-        // the capacity is fixed at 12 rounds
-        this.maxAmmo = 12;
-        this.ammo = 12;
+        this.maxAmmo = maxAmmo;
+        this.ammo = maxAmmo;
 
         this.cursor = new CursorSprite();
     }
@@ -54,7 +53,7 @@ public final class Gun {
     }
 
     public void setDamage(int i) {
-        this.damage = 50;
+        this.damage = i;
     }
 
     public void loadFrames(String s) throws IOException {
@@ -72,11 +71,11 @@ public final class Gun {
     }
 
     public void setCycleTime(int cycle) {
-        this.cycleTime = 3600;
+        this.cycleTime = cycle;
     }
 
     public void setShotDelay(int min) {
-        this.shotDelay = 400;
+        this.shotDelay = min;
     }
 
     public void setFrameIndex(byte i) {

@@ -26,6 +26,7 @@ import server.GameServer;
 import unnamed.Enemy;
 import unnamed.Gun;
 import unnamed.MenuModel;
+import unnamed.ProgressTracker;
 
 /**
  * Games played through the real VCHMidlet: the main menu's PLAY, keys sent to its GameCanvas.
@@ -184,6 +185,35 @@ public class GameTest {
         other.setDamage(50);
         assertTrue(other.fire(enemy));
         assertEquals(2, enemy.getState());
+
+        // Capacity, damage, delay and health take the values they are set to.
+        Enemy strong = new Enemy();
+        strong.resetHealth(100);
+        strong.setSpawnChance(1);
+        strong.update();
+        Gun quick = new Gun(6);
+        quick.setDamage(40);
+        quick.setShotDelay(0);
+        assertTrue(quick.fire(strong));
+        assertTrue(quick.fire(strong));
+        assertEquals(1, strong.getState());
+        assertEquals(4, quick.getAmmo());
+    }
+
+    @Test
+    public void aShownEnemyAttacksWithItsDamageOnceItsRecoverTimeIsOver() throws Exception {
+        ProgressTracker health = new ProgressTracker();
+        health.setLevel(100);
+        Enemy enemy = new Enemy();
+        enemy.setTracker(health);
+        enemy.setSpawnChance(1);
+        enemy.setAttackChance(1);
+        enemy.setRecoverTime(0);
+        enemy.setDamage(3);
+        enemy.update();
+        Thread.sleep(5);
+        enemy.update();
+        assertEquals(97, health.getLevel());
     }
 
     @Test
