@@ -52,7 +52,7 @@ public final class LevelLoader {
 
 	/**
 	 * Rebuilds the same floor, room and index key used in parsing; for example floor 1, room 2,
-	 * object 3 gives "123". Out-of-range indices throw, and a missing key leaves a null entry.
+	 * object 3 gives "1:2:3". Out-of-range indices throw, and a missing key leaves a null entry.
 	 */
 	public final Sprite[] getObjects(int i, int i2) {
 		int i3 = 0;
@@ -61,7 +61,7 @@ public final class LevelLoader {
 		}
 		Sprite[] spriteArr = new Sprite[this.layerCounts[i3 + i2]];
 		for (int i5 = spriteArr.length - 1; i5 >= 0; i5--) {
-			spriteArr[i5] = (Sprite) this.objects.get(String.valueOf(i).concat(String.valueOf(i2)).concat(String.valueOf(i5)));
+			spriteArr[i5] = (Sprite) this.objects.get(String.valueOf(i).concat(":").concat(String.valueOf(i2)).concat(":").concat(String.valueOf(i5)));
 		}
 		return spriteArr;
 	}
@@ -144,10 +144,10 @@ public final class LevelLoader {
 				case 3:
 					String str6 = String.valueOf(this.floorCount);
 					int i3 = this.floorCount;
-					// The key is floor index, room index and object index written one after
-					// another. During parsing, floorCount and the room count are still the current
-					// indices, because both are incremented only after their child is parsed.
-					this.objects.put(str6.concat(String.valueOf(this.roomCounts[i3])).concat(String.valueOf(this.layerCounts[this.layerCounts.length - 1])), parseObject(str5));
+					// The key is floor index, room index and object index, separated by colons.
+					// During parsing, floorCount and the room count are still the current indices,
+					// because both are incremented only after their child is parsed.
+					this.objects.put(str6.concat(":").concat(String.valueOf(this.roomCounts[i3])).concat(":").concat(String.valueOf(this.layerCounts[this.layerCounts.length - 1])), parseObject(substring));
 					int[] iArr3 = this.layerCounts;
 					int length = this.layerCounts.length - 1;
 					iArr3[length] = iArr3[length] + 1;
