@@ -261,10 +261,10 @@ public final class MenuModel {
     }
 
     /**
-     * Wraps from the first shown item to the last; returns 0 untouched when there are no items.
+     * Wraps from the first shown item to the last; returns 0 untouched when no item is shown.
      */
     public final int previousItem() {
-        if (items.size() == 0) return 0;
+        if (visibleItems.size() == 0) return 0;
         index--;
         if (index < 0) index = visibleItems.size() - 1;
         return index;

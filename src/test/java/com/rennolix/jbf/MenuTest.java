@@ -42,6 +42,19 @@ public class MenuTest {
     }
 
     @Test
+    public void movingUpWithNoItemShownKeepsTheSelectionInRange() {
+        MenuModel menu = new MenuModel("X");
+        MenuItem play = new MenuItem("PLAY");
+        play.setAction("GO:play");
+        menu.addItem(play);
+        // While a check runs, only VN:M0 items show.
+        menu.updateState("check:start");
+        menu.previousItem();
+        menu.updateState(null);
+        assertEquals(0, menu.getIndex());
+    }
+
+    @Test
     public void optionChangeIsStoredAndReadBackFromAFreshStore() {
         Phone.show("VN:M0");
         MenuModel main = Phone.menu();
