@@ -9,6 +9,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import unnamed.Board;
 import unnamed.GameException;
 import unnamed.PlatformKeys;
 import unnamed.SoundPlayer;
@@ -145,7 +146,9 @@ public final class GameCanvas extends BaseCanvas {
             ++paintCount;
             return;
         }
-        if (game.getBoard() == null) {
+        // Read once, as the run thread's loadLevel may replace the board while this draws.
+        Board board = game.getBoard();
+        if (board == null) {
             g.setColor(0x00FFFFFF);
             g.drawString("Loading...", 240, 320,
                     Graphics.RIGHT | Graphics.BOTTOM);
@@ -157,10 +160,10 @@ public final class GameCanvas extends BaseCanvas {
         if (scrollX < 0) {
             g.drawImage(buffer, scrollX, 0, Graphics.LEFT | Graphics.TOP);
             g.drawImage(background, scrollX + 240, 40, Graphics.LEFT | Graphics.TOP);
-            game.getBoard().draw(g, scrollX + 240, 0);
+            board.draw(g, scrollX + 240, 0);
         } else {
             g.drawImage(background, 0, 40, Graphics.LEFT | Graphics.TOP);
-            game.getBoard().draw(g, 0, 0);
+            board.draw(g, 0, 0);
         }
 
         if (game.getPlayer() != null && game.getPlayer().firstListener() != null) {

@@ -249,8 +249,8 @@ public final class GameEngine implements Runnable {
         while (state != SS_GAME_OVER && state != SS_GAME_WON) {
             long start = System.currentTimeMillis();
 
-            // Once the state switches to SS_LEVEL_OVER, the update pass below still runs once in
-            // the same iteration.
+            // Once the state switches to SS_LEVEL_OVER, the pass ends there, as the canvas then
+            // replaces the board.
             if (state == SS_RUNNING) {
                 // Level is done once both the kill target and the time limit are reached.
                 if (shotsFired >= requiredShots
@@ -263,6 +263,7 @@ public final class GameEngine implements Runnable {
                         }
                     }
                     state = SS_LEVEL_OVER;
+                    continue;
                 }
 
                 for (int i = board.getFloorCount() - 1; i >= 0; --i) {
@@ -295,7 +296,7 @@ public final class GameEngine implements Runnable {
             }
         }
         player.firstListener().stop();
-        timer.cancel();
+        cancelTimer();
     }
 
     // Called by the timer once per second.
