@@ -33,8 +33,9 @@ public final class HexFont implements TextRenderer {
         try {
             InputStream is = getClass().getResourceAsStream(indexPath);
             byte[] bytes = new byte[50000];
-            while (is.read(bytes) != -1)
-                buff.append(new String(bytes));
+            int read;
+            while ((read = is.read(bytes)) != -1)
+                buff.append(new String(bytes, 0, read));
             is.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -64,12 +65,12 @@ public final class HexFont implements TextRenderer {
 
     public final Image render(String text) {
         int count = 0;
-        // An entity starting with &# counts as one character and consumes five, matching the
-        // slicing loop below.
+        // An entity starting with &# counts as one character and consumes six, its ';'
+        // included, matching the slicing loop below.
         for (int i = 0; i < text.length(); i++) {
             if (text.charAt(i) == '&' && text.charAt(i + 1) == '#') {
                 count++;
-                i += 4;
+                i += 5;
             } else {
                 count++;
             }
@@ -84,10 +85,10 @@ public final class HexFont implements TextRenderer {
             if (text2.charAt(pos) == '&' && text2.charAt(pos + 1) == '#') {
                 if (text2.charAt(pos + 2) == 'x') {		// &#xFF;
                     codes[i] = text2.substring(pos + 3, pos + 5).toUpperCase();
-                    pos += 5;
+                    pos += 6;
                 } else {								// &#000;
                     codes[i] = text2.substring(pos + 2, pos + 5).toUpperCase();
-                    pos += 5;
+                    pos += 6;
                 }
             } else {
                 // Plain characters are looked up by their code in uppercase hex, e.g. 'a' (97)

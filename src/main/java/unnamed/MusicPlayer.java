@@ -46,9 +46,10 @@ public final class MusicPlayer {
             return;
         }
 
+        // Each call closes the player before it and creates a fresh one from musicResource. A
+        // loop count of -1 repeats until stop is called.
+        stop();
         try {
-            // Each call creates a fresh player from musicResource. A loop count of -1 repeats
-            // until stop is called.
             player = Manager.createPlayer(getClass().getResourceAsStream(musicResource), "audio/midi");
             player.prefetch();
             VolumeControl volume = (VolumeControl)player.getControl("VolumeControl");
