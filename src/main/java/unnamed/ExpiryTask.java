@@ -13,10 +13,11 @@ final class ExpiryTask extends TimerTask {
     }
 
     public final void run() {
-        // Once the refill reaches the maximum, the cursor frame resets to 0, firing clears and the
-        // task stops repeating.
+        // Once the refill reaches the maximum, the cursor frame resets to 0, the timer's thread
+        // ends, firing clears and the task stops repeating.
         if (Gun.addAmmo(owner) == Gun.getMaxAmmo(owner)) {
             Gun.getCursorSprite(owner).setFrame(0);
+            owner.stop();
             Gun.clearFiring(owner, false);
             cancel();
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -38,6 +39,17 @@ public final class SoundPlayer {
     }
 
     public void unload() {
+        // Closing a player releases it, but not the stream it was made from.
+        for (Enumeration p = players.elements(); p.hasMoreElements();) {
+            ((Player) p.nextElement()).close();
+        }
+        for (int i = 0; streams != null && i < streams.length; i++) {
+            try {
+                if (streams[i] != null) streams[i].close();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+        }
         streams = null;
         players.clear();
         loaded = false;

@@ -67,13 +67,13 @@ public final class VersionChecker extends Thread {
         try {
             if (values[0].equalsIgnoreCase("A")) {
                 //success
-                this.listener.updateState("check:" + "success:A");
                 updateVersion = values[1];
                 extraInfo = values[2];
+                this.listener.updateState("check:" + "success:A");
             } else if (values[0].equalsIgnoreCase("Y")) {
                 //success
-                this.listener.updateState("check:" + "success:Y");
                 updateVersion = values[1];
+                this.listener.updateState("check:" + "success:Y");
 
             } else if (values[0].equalsIgnoreCase("N")) {
                 //success

@@ -30,6 +30,6 @@ public final class VibrationController {
  // Disabled vibration returns before the MIDlet check, so no MIDlet is needed then.
  if (!vibrationEnabled) return;
  if (midlet == null) throw new NullPointerException("MIDlet is not set.");
- Display.getDisplay(midlet).vibrate(100);
+ Display.getDisplay(midlet).vibrate(nonScaledDuration);
  }
 }
