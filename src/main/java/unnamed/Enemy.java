@@ -129,7 +129,7 @@ public final class Enemy extends TriggeredSprite {
                         VibrationController.getInstance().vibrate2(100);
                         // Re-entering state 1 restarts the timer, so the next attack waits another
                         // recoverTime.
-                        tracker.setLevel(tracker.getLevel() - damage);
+                        tracker.setHealth(tracker.getHealth() - damage);
                         setState((byte) 1);
                     } else if (GameEngine.random.nextFloat() < retreatChance) {
                         setState((byte) 0);

@@ -3,14 +3,14 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Holds a level and its maximum; any drop in level sets a flag that the next consumeDecreased call
- * reads and clears.
+ * Holds the player's health, score and guns; any drop in health sets a flag that the next
+ * consumeDecreased call reads and clears.
  */
 public final class ProgressTracker {
-    private int level;
-    private Vector listeners = new Vector();
+    private int health;
+    private Vector guns = new Vector();
     private boolean decreased;
-    private int maxLevel;
+    private int score;
 
     public final boolean consumeDecreased() {
         boolean val = this.decreased;
@@ -18,30 +18,30 @@ public final class ProgressTracker {
         return val;
     }
 
-    public final int getLevel() {
-        return level;
+    public final int getHealth() {
+        return health;
     }
 
-    public final void setLevel(int level) {
+    public final void setHealth(int health) {
         // Equal or higher values leave the flag as it was.
-        if (level < this.level) decreased = true;
-        this.level = level;
+        if (health < this.health) decreased = true;
+        this.health = health;
     }
 
-    public final int getMaxLevel() {
-        return maxLevel;
+    public final int getScore() {
+        return score;
     }
 
-    public final void setMaxLevel(int maxLevel) {
-        this.maxLevel = maxLevel;
+    public final void setScore(int score) {
+        this.score = score;
     }
 
-    public final void addListener(Gun listener) {
-        listeners.addElement(listener);
+    public final void addGun(Gun gun) {
+        guns.addElement(gun);
     }
 
-    public final Gun firstListener() {
-        if (listeners.size() == 0) return null;
-        return (Gun) listeners.elementAt(0);
+    public final Gun firstGun() {
+        if (guns.size() == 0) return null;
+        return (Gun) guns.elementAt(0);
     }
 }

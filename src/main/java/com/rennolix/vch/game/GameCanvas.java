@@ -166,7 +166,7 @@ public final class GameCanvas extends BaseCanvas {
             board.draw(g, 0, 0);
         }
 
-        if (game.getPlayer() != null && game.getPlayer().firstListener() != null) {
+        if (game.getPlayer() != null && game.getPlayer().firstGun() != null) {
             int d = drawNumber(g, game.getRequiredTime(), 85, 15);
             g.drawImage(separatorImage, d, 15, Graphics.BOTTOM | Graphics.RIGHT);
             drawNumber(g, game.getElapsed(), d - separatorImage.getWidth(), 15);
@@ -175,16 +175,16 @@ public final class GameCanvas extends BaseCanvas {
             drawNumber(g, game.getShots(), d - separatorImage.getWidth(), 15);
 
             g.drawImage(hudBar, 0, 320, Graphics.LEFT | Graphics.BOTTOM);
-            drawNumber(g, game.getPlayer().getLevel(), 55, 320 - 7);
-            drawNumber(g, game.getPlayer().firstListener().getAmmo(), 230, 320 - 7);
+            drawNumber(g, game.getPlayer().getHealth(), 55, 320 - 7);
+            drawNumber(g, game.getPlayer().firstGun().getAmmo(), 230, 320 - 7);
 
             // centerX - offsetX is always 120, the middle of the 240-wide area.
-            game.getPlayer().firstListener().draw(g, centerX - offsetX,
+            game.getPlayer().firstGun().draw(g, centerX - offsetX,
                     320, scrollX >= 0);
         }
 
         if (game.getState() != GameEngine.SS_LEVEL_OVER) {
-            if (game.getPlayer().getLevel() < 10) {
+            if (game.getPlayer().getHealth() < 10) {
                 drawBlood(g);
             }
             // consumeDecreased is called on every frame except level-over frames, whatever the
@@ -266,17 +266,17 @@ public final class GameCanvas extends BaseCanvas {
                         game.getBoard().draw(buffer.getGraphics(), 0, 0);
                         try {
                             // Level bonus: 1000 plus extra kills, minus time overrun.
-                            game.getPlayer().setMaxLevel(
-                                    game.getPlayer().getMaxLevel() + 1000
+                            game.getPlayer().setScore(
+                                    game.getPlayer().getScore() + 1000
                                     + (game.getShots() - game.getRequiredShots()) * 10
                                     - (elapsed - game.getRequiredTime()));
                             // level is incremented even when the load throws.
                             game.loadLevel(++level);
                         } catch (GameException e) {
                             // No further level: the game is won.
-                            game.getPlayer().setMaxLevel(
-                                    game.getPlayer().getMaxLevel()
-                                    + game.getPlayer().getLevel());
+                            game.getPlayer().setScore(
+                                    game.getPlayer().getScore()
+                                    + game.getPlayer().getHealth());
                             introActive = false;
                             game.setState(GameEngine.SS_GAME_WON);
                             stop();
@@ -306,15 +306,15 @@ public final class GameCanvas extends BaseCanvas {
                 e.printStackTrace();
             }
         }
-        Framework.getInstance().records.setItem("score:mylast", Integer.toString(game.getPlayer().getMaxLevel()));
+        Framework.getInstance().records.setItem("score:mylast", Integer.toString(game.getPlayer().getScore()));
         try {
             // A missing or non-numeric top score makes parseInt throw, and the catch stores this
             // score as the top.
-            if (Integer.parseInt(Framework.getInstance().records.getItem("score:mytop")) < game.getPlayer().getMaxLevel()) {
-                Framework.getInstance().records.setItem("score:mytop", Integer.toString(game.getPlayer().getMaxLevel()));
+            if (Integer.parseInt(Framework.getInstance().records.getItem("score:mytop")) < game.getPlayer().getScore()) {
+                Framework.getInstance().records.setItem("score:mytop", Integer.toString(game.getPlayer().getScore()));
             }
         } catch (Exception e) {
-            Framework.getInstance().records.setItem("score:mytop", Integer.toString(game.getPlayer().getMaxLevel()));
+            Framework.getInstance().records.setItem("score:mytop", Integer.toString(game.getPlayer().getScore()));
         }
 
         switch (game.getState()) {

@@ -29,7 +29,7 @@ public final class GameEngine implements Runnable {
     private byte state;
     private Board board;
     private ProgressTracker player;
-    private Gun cursor;
+    private Gun gun;
     private int[] cursorPosition;
     private int elapsedTicks;
     private int shotsFired;
@@ -44,17 +44,16 @@ public final class GameEngine implements Runnable {
         levelLoader = new LevelLoader();
 
         player = new ProgressTracker();
-        // The player's level works as health: at 0 or below the game ends, and below 10 the canvas
-        // draws blood.
-        player.setLevel(100);
+        // At 0 health or below the game ends, and below 10 the canvas draws blood.
+        player.setHealth(100);
 
         try {
-            cursor = new Gun(12);
-            cursor.setDamage(50);
-            cursor.setCycleTime(3600);
-            cursor.setShotDelay(400);
-            cursor.loadFrames("/res/image/ingame/weapons/weapon-0-%.png");
-            player.addListener(cursor);
+            gun = new Gun(12);
+            gun.setDamage(50);
+            gun.setCycleTime(3600);
+            gun.setShotDelay(400);
+            gun.loadFrames("/res/image/ingame/weapons/weapon-0-%.png");
+            player.addGun(gun);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -140,7 +139,7 @@ public final class GameEngine implements Runnable {
         int x = 0, y = 0;
         cursorPosition[0] = column;
         cursorPosition[1] = row;
-        player.firstListener().setFrameIndex((byte) column);
+        player.firstGun().setFrameIndex((byte) column);
         if (board.getFloor(row).getRoom(column).getOccupant() != null
                 && board.getFloor(row).getRoom(column).getOccupant().getState()
                 == 1) {
@@ -161,7 +160,7 @@ public final class GameEngine implements Runnable {
             y += ((i == row) ? (KeyCodes.codes[i] / 2) : KeyCodes.codes[i]);
         }
         // Columns are 80 px wide. Example: an empty room in column 2 aims at 2*80 + 40 = 200.
-        cursor.setCursor(column * 80 + x, y);
+        gun.setCursor(column * 80 + x, y);
     }
 
     public final void startThread() {
@@ -234,14 +233,14 @@ public final class GameEngine implements Runnable {
             case -203:
             case 205:
             case 225:
-                if (player.firstListener().fire(
+                if (player.firstGun().fire(
                         board.getFloor(cursorPosition[1]).getRoom(
                                 cursorPosition[0]).getOccupant())) {
                     shotsFired++;
                 }
                 break;
             case 212:
-                player.firstListener().startTimer();
+                player.firstGun().startTimer();
         }
     }
 
@@ -275,13 +274,13 @@ public final class GameEngine implements Runnable {
                 }
 
                 // An empty gun triggers the same call as key 212.
-                if (player.firstListener().getAmmo() == 0) {
-                    player.firstListener().startTimer();
+                if (player.firstGun().getAmmo() == 0) {
+                    player.firstGun().startTimer();
                 }
                 // Re-aiming every pass keeps the cursor on an occupant that moves.
                 moveCursor(cursorPosition[0], cursorPosition[1]);
 
-                if (player.getLevel() <= 0) {
+                if (player.getHealth() <= 0) {
                     state = SS_GAME_OVER;
                     break;
                 }
@@ -295,7 +294,7 @@ public final class GameEngine implements Runnable {
                 e.printStackTrace();
             }
         }
-        player.firstListener().stop();
+        player.firstGun().stop();
         cancelTimer();
     }
 

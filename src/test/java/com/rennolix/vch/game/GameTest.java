@@ -106,7 +106,7 @@ public class GameTest {
         Graphics g = image.getGraphics();
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
-        game.getPlayer().firstListener().draw(g, 120, 320, true);
+        game.getPlayer().firstGun().draw(g, 120, 320, true);
         int[] pixels = new int[240 * 320];
         image.getRGB(pixels, 0, 240, 0, 0, 240, 320);
         int minX = 240, minY = 320, maxX = 0, maxY = 0;
@@ -162,9 +162,9 @@ public class GameTest {
         Phone.waitFor(() -> aimPoint()[1] == 120);
         assertEquals(120, aimPoint()[0]);
         kill(1);
-        assertTrue(game.getPlayer().firstListener().getAmmo() < 12);
+        assertTrue(game.getPlayer().firstGun().getAmmo() < 12);
         Phone.press('*');
-        Phone.waitFor(() -> game.getPlayer().firstListener().getAmmo() == 12);
+        Phone.waitFor(() -> game.getPlayer().firstGun().getAmmo() == 12);
         quit();
     }
 
@@ -203,7 +203,7 @@ public class GameTest {
     @Test
     public void aShownEnemyAttacksWithItsDamageOnceItsRecoverTimeIsOver() throws Exception {
         ProgressTracker health = new ProgressTracker();
-        health.setLevel(100);
+        health.setHealth(100);
         Enemy enemy = new Enemy();
         enemy.setTracker(health);
         enemy.setSpawnChance(1);
@@ -213,7 +213,7 @@ public class GameTest {
         enemy.update();
         Thread.sleep(5);
         enemy.update();
-        assertEquals(97, health.getLevel());
+        assertEquals(97, health.getHealth());
     }
 
     @Test
@@ -229,7 +229,7 @@ public class GameTest {
         kill(3);
         Phone.waitFor(() -> game.getRequiredShots() == 6);
         // 1000, no extra kills, 5 seconds over time.
-        assertEquals(995, game.getPlayer().getMaxLevel());
+        assertEquals(995, game.getPlayer().getScore());
         assertEquals(GameEngine.SS_LEVEL_OVER, game.getState());
 
         startLevel();
@@ -239,7 +239,7 @@ public class GameTest {
         // No third level: the game is won, the remaining health is added, and the scores show.
         Phone.waitFor(() -> "T0".equals(Phone.menu().getLabel()));
         Phone.waitForShutDown();
-        String score = Integer.toString(995 + 1000 + game.getPlayer().getLevel());
+        String score = Integer.toString(995 + 1000 + game.getPlayer().getHealth());
         assertEquals(score, Framework.getInstance().records.getItem("score:mylast"));
         assertEquals(score, Framework.getInstance().records.getItem("score:mytop"));
         assertTrue(Phone.menu().getStatus().indexOf("LAST : " + score) != -1);
@@ -251,7 +251,7 @@ public class GameTest {
         Framework.getInstance().records.setItem("score:mytop", "99999");
         newGame();
         startLevel();
-        game.getPlayer().setLevel(0);
+        game.getPlayer().setHealth(0);
         Phone.waitFor(() -> "T0".equals(Phone.menu().getLabel()));
         Phone.waitForShutDown();
         assertEquals("0", Framework.getInstance().records.getItem("score:mylast"));
@@ -296,7 +296,7 @@ public class GameTest {
         try {
             newGame();
             startLevel();
-            Phone.waitFor(() -> game.getPlayer().getLevel() < 100);
+            Phone.waitFor(() -> game.getPlayer().getHealth() < 100);
             quit();
         } finally {
             DeviceFactory.setDevice(device);
