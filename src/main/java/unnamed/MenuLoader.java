@@ -103,10 +103,10 @@ public final class MenuLoader {
             int bottomSpace = FontEntry.extractIntTag(node, "bottom_space");
             String align = FontEntry.extractTag(node, "align");
             String fontUrl = FontEntry.extractTag(node, "font");
-            String checkUrl = FontEntry.extractTag(node, "button");
+            String button = FontEntry.extractTag(node, "button");
             String buttonSelected = FontEntry.extractTag(node, "button_selected");
 
-            MenuModel menuItem = new MenuModel(id);
+            MenuModel menuModel = new MenuModel(id);
 
             // Every node must contain a backgrounds section and an elements section. A missing
             // opening tag makes substring throw.
@@ -117,28 +117,26 @@ public final class MenuLoader {
                 // Each background path is queued for loading with this loader as requester. The
                 // two button images below are queued the same way.
                 Framework.getInstance().addImageRequest(new ImageRequest(this, layer.getPath()));
-                menuItem.addSprite(layer);
+                menuModel.addSprite(layer);
             }
 
-            // Tags map to setters by their position in this list, not by name. For example,
-            // left_space feeds setPaddingY and top_space feeds setPaddingX.
-            menuItem.setStatus(title);
-            menuItem.setDuration(titlePadding);
-            menuItem.setPaddingY(leftSpace);
-            menuItem.setOffset(rightSpace);
-            menuItem.setPaddingX(topSpace);
-            menuItem.setSpacing(bottomSpace);
-            menuItem.setAlign(align);
-            menuItem.setScoreUrl(fontUrl);
-            menuItem.setCheckUrl(checkUrl);
-            menuItem.setTopUrl(buttonSelected);
+            menuModel.setStatus(title);
+            menuModel.setTitlePadding(titlePadding);
+            menuModel.setLeftSpace(leftSpace);
+            menuModel.setRightSpace(rightSpace);
+            menuModel.setTopSpace(topSpace);
+            menuModel.setSpacing(bottomSpace);
+            menuModel.setAlign(align);
+            menuModel.setFont(fontUrl);
+            menuModel.setButton(button);
+            menuModel.setSelectedButton(buttonSelected);
 
-            Framework.getInstance().addImageRequest(new ImageRequest(this, checkUrl));
+            Framework.getInstance().addImageRequest(new ImageRequest(this, button));
             Framework.getInstance().addImageRequest(new ImageRequest(this, buttonSelected));
 
             Vector elements = parseElements(node.substring(node.indexOf("<elements>"), node.indexOf("</elements>") + "</elements>".length()));
             for (int i = 0; i < elements.size(); i++) {
-                menuItem.addItem((MenuItem) elements.elementAt(i));
+                menuModel.addItem((MenuItem) elements.elementAt(i));
             }
 
            // init checking constants
@@ -193,7 +191,7 @@ public final class MenuLoader {
             }
 
             // Keyed by getLabel(). A repeated label replaces the earlier model in the table.
-            this.menus.put(menuItem.getLabel(), menuItem);
+            this.menus.put(menuModel.getLabel(), menuModel);
 
             // Dropping the consumed node lets the next indexOf find the following one.
             menu = menu.substring(menu.indexOf("</node>") + "</node>".length());

@@ -15,11 +15,11 @@ public final class MenuModel {
 
     private Vector sprites = new Vector();
 
-    private int paddingX = 5;
-    private int paddingY = 5;
+    private int topSpace = 5;
+    private int leftSpace = 5;
     private int spacing = 5;
-    private int offset = 5;
-    private int duration = 50;
+    private int rightSpace = 5;
+    private int titlePadding = 50;
 
     private String align = "left";
 
@@ -31,9 +31,9 @@ public final class MenuModel {
     private Vector visibleItems = new Vector();
     private int index = 0;
 
-    private String scoreUrl;
-    private String checkUrl;
-    private String topUrl;
+    private String font;
+    private String button;
+    private String selectedButton;
 
     public MenuModel(String label) {
         this.label = label;
@@ -59,20 +59,20 @@ public final class MenuModel {
         sprites.addElement(s);
     }
 
-    public final int getPaddingX() {
-        return paddingX;
+    public final int getTopSpace() {
+        return topSpace;
     }
 
-    public final void setPaddingX(int paddingX) {
-        this.paddingX = paddingX;
+    public final void setTopSpace(int topSpace) {
+        this.topSpace = topSpace;
     }
 
-    public final int getPaddingY() {
-        return paddingY;
+    public final int getLeftSpace() {
+        return leftSpace;
     }
 
-    public final void setPaddingY(int paddingY) {
-        this.paddingY = paddingY;
+    public final void setLeftSpace(int leftSpace) {
+        this.leftSpace = leftSpace;
     }
 
     public final int getSpacing() {
@@ -83,20 +83,20 @@ public final class MenuModel {
         this.spacing = spacing;
     }
 
-    public final int getOffset() {
-        return offset;
+    public final int getRightSpace() {
+        return rightSpace;
     }
 
-    public final void setOffset(int offset) {
-        this.offset = offset;
+    public final void setRightSpace(int rightSpace) {
+        this.rightSpace = rightSpace;
     }
 
-    public final int getDuration() {
-        return duration;
+    public final int getTitlePadding() {
+        return titlePadding;
     }
 
-    public final void setDuration(int duration) {
-        this.duration = duration;
+    public final void setTitlePadding(int titlePadding) {
+        this.titlePadding = titlePadding;
     }
 
     public final String getAlign() {
@@ -274,27 +274,27 @@ public final class MenuModel {
         return index;
     }
 
-    public final String getScoreUrl() {
-        return scoreUrl;
+    public final String getFont() {
+        return font;
     }
 
-    public final void setScoreUrl(String scoreUrl) {
-        this.scoreUrl = scoreUrl;
+    public final void setFont(String font) {
+        this.font = font;
     }
 
-    public final String getCheckUrl() {
-        return checkUrl;
+    public final String getButton() {
+        return button;
     }
 
-    public final void setCheckUrl(String checkUrl) {
-        this.checkUrl = checkUrl;
+    public final void setButton(String button) {
+        this.button = button;
     }
 
-    public final String getTopUrl() {
-        return topUrl;
+    public final String getSelectedButton() {
+        return selectedButton;
     }
 
-    public final void setTopUrl(String topUrl) {
-        this.topUrl = topUrl;
+    public final void setSelectedButton(String selectedButton) {
+        this.selectedButton = selectedButton;
     }
 }

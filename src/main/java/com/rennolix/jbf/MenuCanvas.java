@@ -62,27 +62,27 @@ final class MenuCanvas extends BaseCanvas {
             int y = layer.getAlignV() == Graphics.TOP ? 0 : layer.getAlignV() == Graphics.BOTTOM ? h : h / 2;
             g.drawImage(img, x + layer.getX(), y + layer.getY(), layer.getAlignH() | layer.getAlignV());
         }
-        TextRenderer font = fw.getConfig().getFont(m.getScoreUrl());
+        TextRenderer font = fw.getConfig().getFont(m.getFont());
         String[] lines = ResourceUtils.split(m.getStatus(), ';');
-        int y = m.getPaddingX();
+        int y = m.getTopSpace();
         for (int i = 0; i < lines.length; i++) {
             if (lines[i].length() == 0) continue;
             Image text = font.render(lines[i]);
             g.drawImage(text, w / 2, y, Graphics.TOP | Graphics.HCENTER);
             y += text.getHeight();
         }
-        y += m.getDuration();
+        y += m.getTitlePadding();
         Vector items = m.getVisibleItems();
         for (int i = 0; i < items.size(); i++) {
             MenuItem item = (MenuItem) items.elementAt(i);
             Image text = font.render(item.getKey().equals("-") ? item.getTitle()
                     : item.getTitle() + ": " + item.getCurrentOption());
-            Image button = fw.getImage(i == m.getIndex() ? m.getTopUrl() : m.getCheckUrl());
+            Image button = fw.getImage(i == m.getIndex() ? m.getSelectedButton() : m.getButton());
             int bw = button != null ? button.getWidth() : text.getWidth();
             int bh = button != null ? button.getHeight() : text.getHeight();
-            int x = m.getAlign().equals("left") ? m.getPaddingY()
-                    : m.getAlign().equals("right") ? w - m.getOffset() - bw
-                    : (m.getPaddingY() + w - m.getOffset() - bw) / 2;
+            int x = m.getAlign().equals("left") ? m.getLeftSpace()
+                    : m.getAlign().equals("right") ? w - m.getRightSpace() - bw
+                    : (m.getLeftSpace() + w - m.getRightSpace() - bw) / 2;
             if (button != null) g.drawImage(button, x, y, Graphics.TOP | Graphics.LEFT);
             g.drawImage(text, x + bw / 2, y + bh / 2, Graphics.HCENTER | Graphics.VCENTER);
             y += bh + m.getSpacing();
