@@ -126,7 +126,7 @@ public final class Enemy extends TriggeredSprite {
                 // retreat chance.
                 if (stateStart + recoverTime < System.currentTimeMillis()) {
                     if (GameEngine.random.nextFloat() < attackChance) {
-                        VibrationController.getInstance().vibrate2(100);
+                        VibrationController.getInstance().vibrate(100);
                         // Re-entering state 1 restarts the timer, so the next attack waits another
                         // recoverTime.
                         tracker.setHealth(tracker.getHealth() - damage);

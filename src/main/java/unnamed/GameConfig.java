@@ -37,7 +37,6 @@ public final class GameConfig {
         }
 
         gameId = FontEntry.extractTag(config, "game_id");
-        FontEntry.extractTag(config, "resolution");
 
         jbfVersion = FontEntry.extractTag(config, "jbf_version");
         coreVersion = FontEntry.extractTag(config, "core_version");

@@ -61,8 +61,7 @@ public final class Gun {
         // through "gun-5.png". draw adds 3 when flashing, so frameIndex must stay within 0 to 2.
         this.frames = new Image[6];
 
-        int i = 5;
-        for (; i >= 0; --i) {
+        for (int i = 5; i >= 0; --i) {
             this.frames[i] = Image.createImage(s.replace('%',
                 String.valueOf(i).charAt(0)));
         }
@@ -96,8 +95,7 @@ public final class Gun {
         cursor.setFrame(1);
 
         this.timer = new Timer();
-        final Gun gun = this;
-        this.timer.scheduleAtFixedRate(new ExpiryTask(gun), 0, cycleTime / maxAmmo);
+        this.timer.scheduleAtFixedRate(new ExpiryTask(this), 0, cycleTime / maxAmmo);
     }
 
     public boolean fire(Enemy enemy) {
@@ -125,17 +123,16 @@ public final class Gun {
         return false;
     }
 
-    public void draw(Graphics g, int x, int y, boolean noAmmo) {
+    public void draw(Graphics g, int x, int y, boolean showCursor) {
 
         if (frames[frameIndex] == null) {
             return;
         }
-        if (noAmmo) {
+        if (showCursor) {
             cursor.draw(g);
         }
-        // Anchor 33 is Graphics.HCENTER | Graphics.BOTTOM. Flash frames sit 3 after their normal
-        // frame and show for one draw only.
-        g.drawImage(this.frames[this.frameIndex + (flashing ? 3 : 0)], x, 320, 33);
+        // Flash frames sit 3 after their normal frame and show for one draw only.
+        g.drawImage(this.frames[this.frameIndex + (flashing ? 3 : 0)], x, 320, Graphics.HCENTER | Graphics.BOTTOM);
         flashing = false;
 
     }

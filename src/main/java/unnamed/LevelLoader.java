@@ -172,7 +172,6 @@ public final class LevelLoader {
 			sprite = new StaticSprite();
 		}
 		try {
-			FontEntry.extractTag(str, "image");
 			sprite.setImage(Image.createImage(FontEntry.extractTag(str, "image")));
 		} catch (IOException e2) {
 			e2.printStackTrace();

@@ -167,7 +167,6 @@ public final class MenuLoader {
             String titleStart = FontEntry.extractTag(node, "title_score_start");
             String titleLast = FontEntry.extractTag(node, "title_your_score");
             String titleTop = FontEntry.extractTag(node, "title_your_top_score");
-            String titleTopScores = FontEntry.extractTag(node, "title_top_scores");
             String titleStartError = FontEntry.extractTag(node, "title_score_error");
             String maxTop = FontEntry.extractTag(node, "max_top");
 
@@ -180,14 +179,12 @@ public final class MenuLoader {
             if (!titleTop.equals("")) {
                 ScoreSubmitter.topLabel = titleTop;
             }
-            // the top scores title is read but not stored
-            titleTopScores.equals("");
             if (!titleStartError.equals("")) {
                 ScoreSubmitter.errorText = titleStartError;
             }
 
             if (!maxTop.equals("")) {
-                ScoreSubmitter.version = maxTop;
+                ScoreSubmitter.maxTop = maxTop;
             }
 
             // Keyed by getLabel(). A repeated label replaces the earlier model in the table.

@@ -53,8 +53,7 @@ public class ResourceUtils {
 			}
 			openInputStream.close();
 			httpConnection.close();
-			String stringBuffer2 = stringBuffer.toString();
-			return stringBuffer2;
+			return stringBuffer.toString();
 		} catch (Throwable th) {
 			throw rethrow(th);
 		}

@@ -12,7 +12,7 @@ public final class ScoreSubmitter extends Thread {
     public static String topLabel = "";
     public static String errorText = "";
 
-    public static String version = "3";
+    public static String maxTop = "3";
 
     private static String[] serverUrls = {
             "http://203.0.113.1/",
@@ -55,7 +55,7 @@ public final class ScoreSubmitter extends Thread {
 
             // Fields are joined by colons; a value missing from the store is concatenated as the
             // text null.
-            urlParams = cfg.getGameId() + ":" + version + ":"
+            urlParams = cfg.getGameId() + ":" + maxTop + ":"
                     + Framework.getInstance().records.getItem("score:myname") + ":"
                     + Framework.getInstance().records.getItem("score:mytop") + ":"
                     + cfg.getLanguage() + ":"

@@ -6,7 +6,7 @@ public final class StaticSprite extends Sprite {
     public final void draw(Graphics g) {
         if (getImage() == null)
 			return;
-		// Anchor 20 is TOP | LEFT, so the position is the image's upper-left corner.
-		g.drawImage(getImage(), getPosX(), getPosY(), 20);
+		// The position is the image's upper-left corner.
+		g.drawImage(getImage(), getPosX(), getPosY(), Graphics.TOP | Graphics.LEFT);
     }
 }

@@ -16,6 +16,6 @@ public class TriggeredSprite extends Sprite {
         if (getImage() == null || !triggered)
 			return;
 
-		g.drawImage(getImage(), getPosX(), getPosY(), 20);
+		g.drawImage(getImage(), getPosX(), getPosY(), Graphics.TOP | Graphics.LEFT);
     }
 }

@@ -56,7 +56,7 @@ public final class VersionChecker extends Thread {
         }
 
         if (result == null) {
-            this.listener.updateState("check:" + "error");
+            this.listener.updateState("check:error");
             return;
         }
 
@@ -69,18 +69,18 @@ public final class VersionChecker extends Thread {
                 //success
                 updateVersion = values[1];
                 extraInfo = values[2];
-                this.listener.updateState("check:" + "success:A");
+                this.listener.updateState("check:success:A");
             } else if (values[0].equalsIgnoreCase("Y")) {
                 //success
                 updateVersion = values[1];
-                this.listener.updateState("check:" + "success:Y");
+                this.listener.updateState("check:success:Y");
 
             } else if (values[0].equalsIgnoreCase("N")) {
                 //success
-                this.listener.updateState("check:" + "success:N");
+                this.listener.updateState("check:success:N");
             }
         } catch (Exception e) {
-            this.listener.updateState("check:" + "error");
+            this.listener.updateState("check:error");
             e.printStackTrace();
         }
     }

@@ -26,7 +26,7 @@ public final class VibrationController {
  this.vibrationEnabled = enabled;
  }
 
- public final void vibrate2(int nonScaledDuration) {
+ public final void vibrate(int nonScaledDuration) {
  // Disabled vibration returns before the MIDlet check, so no MIDlet is needed then.
  if (!vibrationEnabled) return;
  if (midlet == null) throw new NullPointerException("MIDlet is not set.");

@@ -39,10 +39,10 @@ public final class GameCanvas extends BaseCanvas {
     private Image endImage;
     private int paintCount;
 
-    public GameCanvas(VCHMidlet j) {
-        midlet = j;
+    public GameCanvas(VCHMidlet midlet) {
+        this.midlet = midlet;
         setFullScreenMode(true);
-        unnamed.PlatformKeys.getInstance().init(this);
+        PlatformKeys.getInstance().init(this);
         screenWidth = this.getWidth();
         screenHeight = this.getHeight();
         centerX = screenWidth / 2;
@@ -235,9 +235,9 @@ public final class GameCanvas extends BaseCanvas {
 
     public final void run() {
         if (Framework.getInstance().isSoundEnabled()) {
-            unnamed.SoundPlayer.getInstance().load();
+            SoundPlayer.getInstance().load();
         } else {
-            unnamed.SoundPlayer.getInstance().unload();
+            SoundPlayer.getInstance().unload();
         }
 
         try {

@@ -90,8 +90,6 @@ public final class GameEngine implements Runnable {
     }
 
     public final void loadLevel(int index) throws GameException {
-        int tRequiredTime;
-        int tRequiredShots;
         Sprite[] sprites;
         elapsedTicks = 0;
         shotsFired = 0;
@@ -100,10 +98,8 @@ public final class GameEngine implements Runnable {
         // A GameException propagates from here. The canvas treats one on a later level as the game
         // being won.
         levelLoader.loadScreen(index);
-        tRequiredTime = levelLoader.getTimeLimit();
-        tRequiredShots = levelLoader.getKillTarget();
-        requiredTime = tRequiredTime;
-        requiredShots = tRequiredShots;
+        requiredTime = levelLoader.getTimeLimit();
+        requiredShots = levelLoader.getKillTarget();
         // Every floor is sized with floor 0's room count. Sprite k goes into slot k of its room.
         board = new Board(levelLoader.getFloorCount(),
                 levelLoader.getRoomCount(0), 6);
@@ -128,7 +124,7 @@ public final class GameEngine implements Runnable {
                 }
                 board.getFloor(i).getRoom(j).setWidth(80);
             }
-            board.getFloor(i).setHeight(KeyCodes.codes[i]);
+            board.getFloor(i).setHeight(KeyCodes.floorHeights[i]);
         }
         // Each level starts aimed at column 1, row 1.
         moveCursor(1, 1);
@@ -150,14 +146,14 @@ public final class GameEngine implements Runnable {
             // 1 this gives codes[0] + posY + imageHeight/4.
             y = board.getFloor(row).getRoom(column).getOccupant().getPosY()
                     + board.getFloor(row).getRoom(column).getOccupant().getImage().getHeight() / 4
-                    - KeyCodes.codes[row] / 2;
+                    - KeyCodes.floorHeights[row] / 2;
         } else {
             x = 40;
         }
         // Floors stack from row 0 down. Adding the heights of the rows above plus half this row
         // gives the row's middle. Example: row 2 gives codes[0] + codes[1] + codes[2]/2.
         for (int i = row; i >= 0; --i) {
-            y += ((i == row) ? (KeyCodes.codes[i] / 2) : KeyCodes.codes[i]);
+            y += ((i == row) ? (KeyCodes.floorHeights[i] / 2) : KeyCodes.floorHeights[i]);
         }
         // Columns are 80 px wide. Example: an empty room in column 2 aims at 2*80 + 40 = 200.
         gun.setCursor(column * 80 + x, y);

@@ -8,13 +8,13 @@ import java.util.TimerTask;
 final class TickTask
         extends TimerTask {
 
-    private final GameEngine ge;
+    private final GameEngine engine;
 
-    TickTask(GameEngine e) {
-        ge = e;
+    TickTask(GameEngine engine) {
+        this.engine = engine;
     }
 
     public final void run() {
-        GameEngine.incrementElapsed(ge);
+        GameEngine.incrementElapsed(engine);
     }
 }
