@@ -77,53 +77,49 @@ public final class HexFont implements TextRenderer {
         }
         this.charCount = count;
 
-        String text2 = text;
-        HexFont font = this;
-        String[] codes = new String[font.charCount];
+        String[] codes = new String[charCount];
         int pos = 0;
-        for (int i = 0; i < font.charCount; i++) {
-            if (text2.charAt(pos) == '&' && text2.charAt(pos + 1) == '#') {
-                if (text2.charAt(pos + 2) == 'x') {		// &#xFF;
-                    codes[i] = text2.substring(pos + 3, pos + 5).toUpperCase();
+        for (int i = 0; i < charCount; i++) {
+            if (text.charAt(pos) == '&' && text.charAt(pos + 1) == '#') {
+                if (text.charAt(pos + 2) == 'x') {		// &#xFF;
+                    codes[i] = text.substring(pos + 3, pos + 5).toUpperCase();
                     pos += 6;
                 } else {								// &#000;
-                    codes[i] = text2.substring(pos + 2, pos + 5).toUpperCase();
+                    codes[i] = text.substring(pos + 2, pos + 5).toUpperCase();
                     pos += 6;
                 }
             } else {
                 // Plain characters are looked up by their code in uppercase hex, e.g. 'a' (97)
                 // becomes "61".
-                codes[i] = Integer.toHexString(text2.charAt(pos)).toUpperCase();
+                codes[i] = Integer.toHexString(text.charAt(pos)).toUpperCase();
                 pos++;
             }
         }
         this.codes = codes;
 
-        HexFont font2 = this;
-        font2.width = 0;
-        font2.pixelCount = 0;
+        width = 0;
+        pixelCount = 0;
         // Width is the sum of glyph widths, and pixelCount is the sum of glyph areas. That buffer
         // fills a width by height image only when every glyph is as tall as the first.
-        for (int i = 0; i < font2.codes.length; i++) {
-            int[] rect = (int[]) font2.glyphs.get(font2.codes[i]);
-            if (font2.glyphs.get(font2.codes[i]) == null) {
+        for (int i = 0; i < codes.length; i++) {
+            int[] rect = (int[]) glyphs.get(codes[i]);
+            if (glyphs.get(codes[i]) == null) {
                 // The index must contain a 3F glyph, or unknown characters cannot be drawn.
-                rect = (int[]) font2.glyphs.get("3F"); 		// ? for unknown characters
+                rect = (int[]) glyphs.get("3F"); 		// ? for unknown characters
             }
-            font2.width += rect[2];
-            font2.pixelCount += rect[2] * rect[3];
+            width += rect[2];
+            pixelCount += rect[2] * rect[3];
         }
 
-        int[] glyphPixels = new int[font2.pixelCount];
+        int[] glyphPixels = new int[pixelCount];
 
-        HexFont font1 = this;
-        for (int i = 0; i < font1.codes.length; i++) {
-            int[] rect = (int[]) font1.glyphs.get(font1.codes[i]);
-            if (font1.glyphs.get(font1.codes[i]) == null) {
-                rect = (int[]) font1.glyphs.get("3F"); 		// ? for unknown characters
+        for (int i = 0; i < codes.length; i++) {
+            int[] rect = (int[]) glyphs.get(codes[i]);
+            if (glyphs.get(codes[i]) == null) {
+                rect = (int[]) glyphs.get("3F"); 		// ? for unknown characters
             }
 
-            Image img = Image.createImage(font1.sheet, rect[0], rect[1], rect[2], rect[3], 0);
+            Image img = Image.createImage(sheet, rect[0], rect[1], rect[2], rect[3], 0);
             int[] buff = new int[img.getWidth() * img.getHeight()];
             img.getRGB(buff, 0, img.getWidth(), 0, 0, img.getWidth(), img.getHeight());
 
@@ -132,9 +128,9 @@ public final class HexFont implements TextRenderer {
             // Glyph i starts at the summed widths of the glyphs before it: widths 5 and 6 put the
             // third glyph at x 11.
             for (int k = 0; k < i; k++) {
-                int[] prevRect = (int[]) font1.glyphs.get(font1.codes[k]);
+                int[] prevRect = (int[]) glyphs.get(codes[k]);
                 if (prevRect == null) {
-                    prevRect = (int[]) font1.glyphs.get("3F"); 		// ? for unknown characters
+                    prevRect = (int[]) glyphs.get("3F"); 		// ? for unknown characters
                 }
                 off += prevRect[2];
             }
@@ -148,19 +144,17 @@ public final class HexFont implements TextRenderer {
                     off++;
                     pos2++;
                 }
-                off += (font1.width - rect[2]);
+                off += (width - rect[2]);
             }
         }
 
-        int[] glyphPixels2 = glyphPixels;
-        int width = font.width;
-        int[] firstRect = (int[]) font.glyphs.get(font.codes[0]);
+        int[] firstRect = (int[]) glyphs.get(codes[0]);
         if (firstRect == null) {
-            firstRect = (int[]) font.glyphs.get("3F"); 		// ? for unknown characters
+            firstRect = (int[]) glyphs.get("3F"); 		// ? for unknown characters
         }
         // Output height comes from the first glyph, so text must not be empty.
-        font.height = firstRect[3];
+        height = firstRect[3];
         // true keeps the alpha channel of the glyph pixels.
-        return Image.createRGBImage(glyphPixels2, width, font.height, true);
+        return Image.createRGBImage(glyphPixels, width, height, true);
     }
 }
