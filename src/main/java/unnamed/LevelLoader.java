@@ -54,16 +54,16 @@ public final class LevelLoader {
 	 * Rebuilds the same floor, room and index key used in parsing; for example floor 1, room 2,
 	 * object 3 gives "1:2:3". Out-of-range indices throw, and a missing key leaves a null entry.
 	 */
-	public final Sprite[] getObjects(int i, int i2) {
-		int i3 = 0;
-		for (int i4 = 0; i4 < i; i4++) {
-			i3 += this.roomCounts[i4];
+	public final Sprite[] getObjects(int floor, int room) {
+		int roomIndex = 0;
+		for (int i = 0; i < floor; i++) {
+			roomIndex += this.roomCounts[i];
 		}
-		Sprite[] spriteArr = new Sprite[this.layerCounts[i3 + i2]];
-		for (int i5 = spriteArr.length - 1; i5 >= 0; i5--) {
-			spriteArr[i5] = (Sprite) this.objects.get(String.valueOf(i).concat(":").concat(String.valueOf(i2)).concat(":").concat(String.valueOf(i5)));
+		Sprite[] sprites = new Sprite[this.layerCounts[roomIndex + room]];
+		for (int i = sprites.length - 1; i >= 0; i--) {
+			sprites[i] = (Sprite) this.objects.get(floor + ":" + room + ":" + i);
 		}
-		return spriteArr;
+		return sprites;
 	}
 
 	public final int getKillTarget() {
@@ -94,67 +94,58 @@ public final class LevelLoader {
 		this.targetScreen = i;
 		initState();
 		try {
-			String readEncryptedResource = ResourceUtils.readEncryptedResource("/res/game.enc");
-			parseLevel(readEncryptedResource.substring(readEncryptedResource.indexOf("<screens>"), readEncryptedResource.indexOf("</screens>") + "</screens>".length()), (byte) 0);
+			String xml = ResourceUtils.readEncryptedResource("/res/game.enc");
+			parseLevel(xml.substring(xml.indexOf("<screens>"), xml.indexOf("</screens>") + "</screens>".length()), (byte) 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	private void parseLevel(String str, byte b) {
-		int i;
-		String str3 = new StringBuffer().append("<").append(tagNames[b]).append(">").toString();
-		String str4 = new StringBuffer().append("</").append(tagNames[b]).append(">").toString();
-		int i2 = this.targetScreen;
-		String str5 = str;
-		while (str5.indexOf(str4) != -1) {
-			String substring = str5.substring(str5.indexOf(str3), str5.indexOf(str4) + str4.length());
-			switch (b) {
+	private void parseLevel(String xml, byte depth) {
+		String openTag = "<" + tagNames[depth] + ">";
+		String closeTag = "</" + tagNames[depth] + ">";
+		int screensToSkip = this.targetScreen;
+		while (xml.indexOf(closeTag) != -1) {
+			String element = xml.substring(xml.indexOf(openTag), xml.indexOf(closeTag) + closeTag.length());
+			switch (depth) {
 				case 0:
 					// The counter counts down, so only the targetScreen-th screen (0-based) is
 					// parsed and earlier ones are skipped.
-					if (i2-- == 0) {
-						String substring2 = substring.substring(substring.indexOf("<objective>"), substring.indexOf("</objective>") + "</objective>".length());
-						this.timeLimit = FontEntry.extractIntTag(substring2, "time_sec");
-						this.killTarget = FontEntry.extractIntTag(substring2, "kill");
-						String substring3 = substring.substring(substring.indexOf("<ratios>"), substring.indexOf("</ratios>") + "</ratios>".length());
-						this.appearRatio = Float.parseFloat(FontEntry.extractTag(substring3, "appear"));
-						this.shootRatio = Float.parseFloat(FontEntry.extractTag(substring3, "shoot"));
-						this.runAwayRatio = Float.parseFloat(FontEntry.extractTag(substring3, "run_away"));
-						parseLevel(substring, (byte) 1);
+					if (screensToSkip-- == 0) {
+						String objective = element.substring(element.indexOf("<objective>"), element.indexOf("</objective>") + "</objective>".length());
+						this.timeLimit = FontEntry.extractIntTag(objective, "time_sec");
+						this.killTarget = FontEntry.extractIntTag(objective, "kill");
+						String ratios = element.substring(element.indexOf("<ratios>"), element.indexOf("</ratios>") + "</ratios>".length());
+						this.appearRatio = Float.parseFloat(FontEntry.extractTag(ratios, "appear"));
+						this.shootRatio = Float.parseFloat(FontEntry.extractTag(ratios, "shoot"));
+						this.runAwayRatio = Float.parseFloat(FontEntry.extractTag(ratios, "run_away"));
+						parseLevel(element, (byte) 1);
 					}
 					break;
 				case 1:
-					int[] iArr = new int[(this.roomCounts.length + 1)];
-					System.arraycopy(this.roomCounts, 0, iArr, 0, this.roomCounts.length);
-					this.roomCounts = new int[iArr.length];
-					System.arraycopy(iArr, 0, this.roomCounts, 0, iArr.length);
-					parseLevel(substring, (byte) 2);
+					int[] roomCounts = new int[(this.roomCounts.length + 1)];
+					System.arraycopy(this.roomCounts, 0, roomCounts, 0, this.roomCounts.length);
+					this.roomCounts = roomCounts;
+					parseLevel(element, (byte) 2);
 					this.floorCount++;
 					break;
 				case 2:
-					int[] iArr2 = new int[(this.layerCounts.length + 1)];
-					System.arraycopy(this.layerCounts, 0, iArr2, 0, this.layerCounts.length);
-					this.layerCounts = new int[iArr2.length];
-					System.arraycopy(iArr2, 0, this.layerCounts, 0, iArr2.length);
-					parseLevel(substring, (byte) 3);
-					i = this.floorCount;
-					this.roomCounts[i] = this.roomCounts[i] + 1;
+					int[] layerCounts = new int[(this.layerCounts.length + 1)];
+					System.arraycopy(this.layerCounts, 0, layerCounts, 0, this.layerCounts.length);
+					this.layerCounts = layerCounts;
+					parseLevel(element, (byte) 3);
+					this.roomCounts[this.floorCount]++;
 					break;
 				case 3:
-					String str6 = String.valueOf(this.floorCount);
-					int i3 = this.floorCount;
 					// The key is floor index, room index and object index, separated by colons.
 					// During parsing, floorCount and the room count are still the current indices,
 					// because both are incremented only after their child is parsed.
-					this.objects.put(str6.concat(":").concat(String.valueOf(this.roomCounts[i3])).concat(":").concat(String.valueOf(this.layerCounts[this.layerCounts.length - 1])), parseObject(substring));
-					int[] iArr3 = this.layerCounts;
-					int length = this.layerCounts.length - 1;
-					iArr3[length] = iArr3[length] + 1;
+					this.objects.put(this.floorCount + ":" + this.roomCounts[this.floorCount] + ":" + this.layerCounts[this.layerCounts.length - 1], parseObject(element));
+					this.layerCounts[this.layerCounts.length - 1]++;
 					break;
 			}
 			// Moves past the first closing tag. This relies on same-named tags not nesting.
-			str5 = str5.substring(str5.indexOf(str4) + str4.length());
+			xml = xml.substring(xml.indexOf(closeTag) + closeTag.length());
 		}
 	}
 
