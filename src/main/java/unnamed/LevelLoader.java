@@ -151,8 +151,8 @@ public final class LevelLoader {
 
 	private static Sprite parseObject(String str) {
 		Sprite sprite;
-		String extractTag = FontEntry.extractTag(str, "type");
-		if (extractTag.equalsIgnoreCase("enemy")) {
+		String type = FontEntry.extractTag(str, "type");
+		if (type.equalsIgnoreCase("enemy")) {
 			sprite = new Enemy();
 			try {
 				((Enemy) sprite).setHitImage(Image.createImage(FontEntry.extractTag(str, "dead_image")));

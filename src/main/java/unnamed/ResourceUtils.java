@@ -13,17 +13,16 @@ public class ResourceUtils {
 	 * Splits on every separator: "a,,b" gives ["a", "", "b"], a trailing separator gives a
 	 * trailing empty string, and no separator gives one element.
 	 */
-	public static final String[] split(String str, char c) {
-		if (str.indexOf(c) == -1) {
-			return new String[]{str};
+	public static final String[] split(String text, char separator) {
+		if (text.indexOf(separator) == -1) {
+			return new String[]{text};
 		}
 		Vector vector = new Vector();
-		String str2 = str;
-		while (str2.indexOf(c) != -1) {
-			vector.addElement(str2.substring(0, str2.indexOf(c)));
-			str2 = str2.substring(str2.indexOf(c) + 1);
+		while (text.indexOf(separator) != -1) {
+			vector.addElement(text.substring(0, text.indexOf(separator)));
+			text = text.substring(text.indexOf(separator) + 1);
 		}
-		vector.addElement(str2);
+		vector.addElement(text);
 		return toStringArray(vector);
 	}
 
@@ -39,9 +38,9 @@ public class ResourceUtils {
 	 * Each byte becomes one char, so multi-byte text is not decoded. Any failure is rethrown
 	 * unchecked.
 	 */
-	public static String download(String str) {
+	public static String download(String url) {
 		try {
-			HttpConnection httpConnection = (HttpConnection) Connector.open(str);
+			HttpConnection httpConnection = (HttpConnection) Connector.open(url);
 			InputStream openInputStream = httpConnection.openInputStream();
 			StringBuffer stringBuffer = new StringBuffer();
 			while (true) {
@@ -63,7 +62,7 @@ public class ResourceUtils {
 	 * Caches the class used to locate resources. A missing resource makes the stream null, so read
 	 * throws NullPointerException. The decrypted bytes are decoded with the default charset.
 	 */
-	public static String readEncryptedResource(String str) throws IOException {
+	public static String readEncryptedResource(String path) throws IOException {
 		Class cls;
 		if (resourceClass == null) {
 			cls = loadClass("unnamed.ResourceUtils");
@@ -71,7 +70,7 @@ public class ResourceUtils {
 		} else {
 			cls = resourceClass;
 		}
-		InputStream inputStream = cls.getResourceAsStream(str);
+		InputStream inputStream = cls.getResourceAsStream(path);
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		while (true) {
 			int read = inputStream.read();

@@ -122,8 +122,8 @@ public final class GameCanvas extends BaseCanvas {
     public final void paint(Graphics g) {
         // The end image is shown when the game is gone, won, or after 11 game-over frames. The run
         // loop stops at that same count.
-        if (game == null || (game != null && game.getState() == GameEngine.SS_GAME_WON)
-                || (game != null && game.getState() == GameEngine.SS_GAME_OVER && paintCount == 11)) {
+        if (game == null || game.getState() == GameEngine.SS_GAME_WON
+                || (game.getState() == GameEngine.SS_GAME_OVER && paintCount == 11)) {
             if (endImage != null) {
                 g.drawImage(endImage, centerX, centerY,
                         Graphics.HCENTER | Graphics.VCENTER);
