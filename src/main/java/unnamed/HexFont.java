@@ -12,7 +12,6 @@ import javax.microedition.lcdui.Image;
  */
 public final class HexFont implements TextRenderer {
     private Hashtable glyphs = new Hashtable();
-    private String[] codes;
     private int charCount;
     private int pixelCount = 0;
     private int width = 0;
@@ -95,7 +94,6 @@ public final class HexFont implements TextRenderer {
                 pos++;
             }
         }
-        this.codes = codes;
 
         width = 0;
         pixelCount = 0;
